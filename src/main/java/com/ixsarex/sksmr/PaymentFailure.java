@@ -1,0 +1,109 @@
+package com.ixsarex.sksmr;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class PaymentFailure extends AppCompatActivity {
+
+    private String ReID, ReHash, ReAmt, PoHash, ReStat;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_payment_failure);
+        PoHash =""; ReHash =""; ReID =""; ReAmt =""; ReStat ="";
+        Bundle extras = getIntent().getExtras();
+        if (extras != null)
+        {
+            ReHash = extras.getString("ReHash");
+            PoHash = extras.getString("PoHash");
+            ReID = extras.getString("ReID");
+            ReAmt = extras.getString("ReAmt");
+            ReStat = extras.getString("ReStat");
+        }
+        getJsonReport();
+    }
+
+
+    public void navigateToBaseActivity(View view) {
+        finish();
+        Intent intent = new Intent(this.getApplicationContext(),HomeActivity.class);
+        startActivity(intent);
+    }
+    public void navigateToBaseActivity1(View view) {
+        finish();
+        Intent intent = new Intent(this.getApplicationContext(),SavingsTran.class);
+        startActivity(intent);
+    }
+    private void getJsonReport() {
+        String msgid = "";
+        try {
+            MainActivity.rslt = "START";
+            MainActivity.Strfunction = "ONLRECEIPTFAILED";
+
+            if(MainActivity.MCompCode.equals("AEJ12")){ MainActivity.StrWebAddress="http://203.0.113.10/SK/WebService.asmx";}
+            else if(MainActivity.MCompCode.equals("SRR52")){ MainActivity.StrWebAddress="http://203.0.113.11/WebService.asmx";}
+            else if(MainActivity.MCompCode.equals("SRR11")){ MainActivity.StrWebAddress="http://203.0.113.12/SRR/WebService.asmx";}
+			else if(MainActivity.MCompCode.equals("SRR02")){ MainActivity.Strfunction = "FINANCETRANPRINT"; MainActivity.StrWebAddress="http://203.0.113.13:1080/sk/WebService.asmx";}
+			else if(MainActivity.MCompCode.equals("SRRT0")){ MainActivity.StrWebAddress="http://203.0.113.14/WebService.asmx";  MainActivity.StrWebAddress="https://webservice.example/WebService.asmx";}
+            else{ MainActivity.StrWebAddress="http://203.0.113.15/WebService.asmx"; }
+
+            String DepNo = MainActivity.TranID;
+            SavTranLocal wb = new SavTranLocal();
+            wb.SavNo = DepNo;
+            wb.StrCompCode = MainActivity.MCompCode;
+            wb.Flag ="O";
+            wb.Amount = "";
+            wb.ChqDate = ReHash;
+            wb.ChqNo = PoHash;
+            wb.CashCounterCode =ReStat;
+            wb.Node_Id = ReAmt;
+            wb.Name = ReID ;
+            wb.Cell = MainActivity.MUserName;
+            wb.EntMode = "1";
+            wb.UserCode = "";
+            wb.Branch = MainActivity.Branch.toString();
+            wb.StrAgentName = MainActivity.MStrAgentName.toString();
+            wb.join();
+            wb.start();
+            // Wait until the background request replaces the START marker
+            while (MainActivity.rslt == "START") {
+                try {
+                    Thread.sleep(10);
+                } catch (Exception ex) {
+                    Toast.makeText(getApplicationContext(), ex.toString(), Toast.LENGTH_LONG).show();
+                }
+            }
+            String receiptDetailsJson = MainActivity.rslt;
+
+            try {
+                JSONArray receiptDetailsJsonArr = new JSONArray(receiptDetailsJson);
+                int len = receiptDetailsJsonArr.length();
+
+                for (int i = 0; i < len; i++) {
+                    JSONObject obj = receiptDetailsJsonArr.getJSONObject(i);
+                    obj.optString("RecptNo").toString();
+                    msgid = obj.optString("RecptNo").toString();
+                    obj.optString("Mesg").toString();
+                }
+
+            } catch (JSONException e) {
+                e.printStackTrace();
+                Toast.makeText(this, e.toString(), Toast.LENGTH_LONG).show();
+            }
+
+        } catch (Exception e) {
+            Toast.makeText(this, e.toString(), Toast.LENGTH_LONG).show();
+        }
+        msgid.equals("1");
+
+    }
+
+}

@@ -1,0 +1,235 @@
+package com.ixsarex.sksmr;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.TableLayout;
+import android.widget.TableRow;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class PaymentSuccessP extends AppCompatActivity {
+    String  PaymentId,AccountId,MerchantRefNo,Amount,DateCreated,Description,Mode
+            ,IsFlagged,PaymentStatus,PaymentMode,BillingName,BillingAddress,BillingCity,BillingState,BillingPostalCode
+            ,BillingCountry,BillingPhone,BillingEmail,DeliveryName,DeliveryAddress
+            ,DeliveryCity,DeliveryState,DeliveryPostalCode,DeliveryCountry,DeliveryPhone,SecureHash;
+    ImageButton btn_payment_success;
+    String payment_id;
+    LinearLayout tryAgainLayout;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_payment_success_p);
+        btn_payment_success = (ImageButton) findViewById(R.id.btn_payment_success);
+
+        getJsonReport();
+
+        btn_payment_success.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent in = new Intent(getApplicationContext(), HomeActivity.class);
+                finish();
+                startActivity(in);
+            }
+        });
+        Button ret=(Button)findViewById(R.id.btn_retry);
+        ret.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent in = new Intent(getApplicationContext(), PayUMoneyActivity.class);
+                finish();
+                startActivity(in);
+            }
+        });
+        Button cal=(Button)findViewById(R.id.btn_cancel);
+        cal.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent in;
+                if(MainActivity.NewSavingsName.equals("")){
+                    in = new Intent(getApplicationContext(), SavingsTran.class);
+                }
+                else { in = new Intent(getApplicationContext(), NewSavings.class); }
+
+                finish();
+                startActivity(in);
+            }
+        });
+    }
+
+    private void getJsonReport() {
+        String msgid = "";
+
+        try {
+            PaymentId = MainActivity.PaymentBillNo;
+            AccountId = MainActivity.MUserName.toString();
+            MerchantRefNo = MainActivity.TranID;
+            Amount = MainActivity.totalamounts.toString();
+            DateCreated = "";
+            Description = "";
+            Mode = MainActivity.Branch.toString();
+            IsFlagged = "";
+            BillingName = MainActivity.MStrAgentName.toString();
+            BillingAddress = MainActivity.MUserCode.toString();
+            BillingCity = "";
+            BillingState = "";
+            BillingPostalCode = "";
+            BillingCountry = "";
+            BillingPhone = MainActivity.MUserName.toString();
+            BillingEmail = MainActivity.Email.toString();
+            DeliveryName = MainActivity.MStrAgentName.toString();
+            DeliveryAddress = MainActivity.TranID;
+            DeliveryCity = "";
+            DeliveryState = "";
+            DeliveryPostalCode = "";
+            DeliveryCountry = "";
+            DeliveryPhone = MainActivity.MUserName.toString();
+            PaymentStatus = "";
+            PaymentMode = "";
+            SecureHash = "";
+
+            try {
+                MainActivity.rslt = "START";
+                if(MainActivity.NewSavingsName.equals("")){
+                    MainActivity.Strfunction = "ONLRECEIPTSUCCESSSRRA4";
+                }
+                else{
+                    MainActivity.Strfunction = "ONLRECEIPTSUCCESSSRRA4N";
+                }
+
+                if(MainActivity.MCompCode.equals("AEJ12")){ MainActivity.StrWebAddress="http://203.0.113.10/SK/WebService.asmx";}
+                else if(MainActivity.MCompCode.equals("SRR52")){ MainActivity.StrWebAddress="http://203.0.113.11/WebService.asmx";}
+                else if(MainActivity.MCompCode.equals("SRR11")){ MainActivity.StrWebAddress="http://203.0.113.12/SRR/WebService.asmx";}
+				else if(MainActivity.MCompCode.equals("SRR02")){ MainActivity.Strfunction = "FINANCETRANPRINT"; MainActivity.StrWebAddress="http://203.0.113.13:1080/sk/WebService.asmx";}
+				else if(MainActivity.MCompCode.equals("SRRT0")){ MainActivity.StrWebAddress="http://203.0.113.14/WebService.asmx";  MainActivity.StrWebAddress="https://webservice.example/WebService.asmx";}
+                else{ MainActivity.StrWebAddress="http://203.0.113.15/WebService.asmx"; }
+
+                String DepNo = MainActivity.TranID;
+                SavTranLocal wb = new SavTranLocal();
+                wb.SavNo = DepNo;
+                wb.StrCompCode = MainActivity.MCompCode;
+                wb.Flag ="O";
+                wb.ChqDate = "";
+                wb.ChqNo = "";
+                wb.CashCounterCode =MainActivity.StrCashCounterCode;
+                wb.Node_Id = MainActivity.StrNode_Id;
+                wb.Amount = String.format("%.2f",MainActivity.totalamounts);
+                wb.Name = "";
+                wb.Cell = MainActivity.MUserName;
+                wb.EntMode = "1";
+                wb.UserCode = "";
+                wb.Branch = MainActivity.Branch.toString();
+                wb.StrAgentName = MainActivity.PaymentBillNos.toString();
+                wb.join();
+                wb.start();
+                // Wait until the background request replaces the START marker
+                while (MainActivity.rslt == "START") {
+                    try {
+                        Thread.sleep(10);
+                    } catch (Exception ex) {
+                        Toast.makeText(getApplicationContext(), ex.toString(), Toast.LENGTH_LONG).show();
+                    }
+                }
+                String receiptDetailsJson = MainActivity.rslt;
+
+                try {
+                    JSONArray receiptDetailsJsonArr = new JSONArray(receiptDetailsJson);
+                    int len = receiptDetailsJsonArr.length();
+
+                    for (int i = 0; i < len; i++) {
+                        JSONObject obj = receiptDetailsJsonArr.getJSONObject(i);
+                        obj.optString("RecptNo").toString();
+                        msgid = obj.optString("RecptNo").toString();
+                        obj.optString("Mesg").toString();
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    Toast.makeText(this, e.toString(), Toast.LENGTH_LONG).show();
+                }
+
+            } catch (Exception e) {
+                Toast.makeText(this, e.toString(), Toast.LENGTH_LONG).show();
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        TableLayout ll = (TableLayout) this.findViewById(R.id.table_payment);
+        ArrayList<String> columns = new ArrayList<String>();
+
+
+        columns.add("PaymentId");
+        columns.add("AccountId");
+        columns.add("RefNo");
+        columns.add("Amount");
+        columns.add("Name");
+        columns.add("Customer ID");
+        columns.add("Phone");
+        columns.add("Email");
+
+        columns.add("PaymentStatus");
+
+        TextView tv_transaction_title = (TextView) findViewById(R.id.tv_payment_success_title);
+
+        if (msgid.equals("1") == true) {
+            btn_payment_success.setImageResource(R.drawable.ok);
+            tv_transaction_title.setSingleLine(false);
+            tv_transaction_title.setBackgroundColor(Color.GREEN);
+            tv_transaction_title.setTextColor(Color.BLUE);
+            tv_transaction_title.setText("Transaction Success");
+            PaymentStatus = "Transaction Success";
+        }
+         else {
+            btn_payment_success.setImageResource(R.drawable.okr);
+            tv_transaction_title.setSingleLine(false);
+            tv_transaction_title.setTextColor((Color.RED));
+            tv_transaction_title.setText("Transaction Failed"+"\n"+"RefNo : "+this.MerchantRefNo+"\n"+"Kindly Contact Merchant");
+            PaymentStatus = "Transaction Failed";
+        }
+
+        ArrayList<String> columns_values = new ArrayList<String>();
+
+        columns_values.add(this.PaymentId);
+        columns_values.add(this.AccountId);
+        columns_values.add(this.MerchantRefNo);
+        columns_values.add(this.Amount);
+        columns_values.add(this.BillingName);
+        columns_values.add(this.BillingAddress);
+        columns_values.add(this.BillingPhone);
+        columns_values.add(this.BillingEmail);
+
+        columns_values.add(this.PaymentStatus);
+
+        int rows = columns.size();
+        for (int i = 0; i < rows; i++) {
+            TableRow row = new TableRow(this);
+            TextView t1 = new TextView(this);
+            TextView t2 = new TextView(this);
+            TextView t3 = new TextView(this);
+            t1.setText(columns.get(i));
+            t2.setText(":  ");
+            t3.setText(columns_values.get(i));
+            t3.setTypeface(null, Typeface.BOLD);
+            row.addView(t1);
+            row.addView(t2);
+            row.addView(t3);
+            ll.addView(row);
+        }
+
+    }
+
+}
