@@ -49,7 +49,7 @@ public class PaymentSuccessP extends AppCompatActivity {
         ret.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent in = new Intent(getApplicationContext(), PayUMoneyActivity.class);
+                Intent in = new Intent(getApplicationContext(), MainActivityP.class);
                 finish();
                 startActivity(in);
             }
