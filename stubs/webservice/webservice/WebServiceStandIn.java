@@ -93,7 +93,8 @@ public class WebServiceStandIn {
             case "ONLRECEIPTSUCCESSSRRA4":
             case "ONLRECEIPTSUCCESSSRRA4N":
             case "FINANCETRANPRINT":
-                return receipts.containsKey(savNo) ? answer("1", "Receipt " + savNo) : answer("0", "No receipt for " + savNo);
+                return receipts.containsKey(savNo) && Double.parseDouble(receipts.get(savNo)) == Double.parseDouble(form.get("Amount"))
+                        ? answer("1", "Receipt " + savNo) : answer("0", "No receipt for " + savNo + " of " + form.get("Amount"));
             case "ONLRECEIPTFAILED":
                 failures.put(savNo, form.get("CashCounterCode") + " " + form.get("ChqDate") + " " + form.get("ChqNo"));
                 return answer("1", "Failed payment recorded");

@@ -25,6 +25,7 @@ import com.payu.payuui.Activity.PayUBaseActivity;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -40,6 +41,7 @@ public class MainActivityP extends AppCompatActivity {
     private String mHash;
     private String mAmount;
     private String mTXNId;
+    private String recptNo = "";
 
     EditText ed_totalamount,ed_quantity;
 
@@ -50,7 +52,7 @@ public class MainActivityP extends AppCompatActivity {
         setContentView(R.layout.activity_main_p);
 
         ed_totalamount = findViewById(R.id.editTextAmount);
-        ed_totalamount.setText(String.format("%.2f", MainActivity.totalamounts));
+        ed_totalamount.setText(String.format(Locale.US, "%.2f", MainActivity.totalamounts));
 
         Payu.setInstance(this);
         Toolbar toolbar = findViewById(R.id.app_bar);
@@ -91,13 +93,12 @@ public class MainActivityP extends AppCompatActivity {
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        String recptNo = "";
         if (requestCode == 100) {
             String payu_response = "";
             String result = "";
-            String txnStatus = "";
-            String amount = "";
-            String txnid = "";
+            String txnStatus;
+            String amount;
+            String txnid;
 
             if (data != null) {
                 payu_response = data.getStringExtra("payu_response");
@@ -126,6 +127,8 @@ public class MainActivityP extends AppCompatActivity {
 
                         MainActivity.TmpStrings = hashCal("SHA-512", key + "|" + mTXNId + "|" + mAmount + "|" +"YOUR_MERCHANT_SALT").substring(0, 100);
 
+                        // The receipt is recorded off the UI thread; the screen it leads to opens on the UI thread
+                        new Thread(() -> {
                         try {
                             MainActivity.rslt = "START";
                             MainActivity.Strfunction = "ONLRECEIPTCHK";
@@ -153,7 +156,7 @@ public class MainActivityP extends AppCompatActivity {
                             objSK.SavNo = TranID;
                             objSK.StrCompCode = MainActivity.MCompCode;
                             objSK.Flag = "O";
-                            objSK.Amount = String.format("%.2f", MainActivity.totalamounts);
+                            objSK.Amount = String.format(Locale.US, "%.2f", MainActivity.totalamounts);
                             objSK.ChqDate = success_hash;
                             objSK.ChqNo = mHash;
                             objSK.CashCounterCode = txnStatus;
@@ -172,7 +175,7 @@ public class MainActivityP extends AppCompatActivity {
                                 try {
                                     Thread.sleep(10);
                                 } catch (Exception ex) {
-                                    Toast.makeText(getApplicationContext(), ex.toString(), Toast.LENGTH_LONG).show();
+                                    runOnUiThread(() -> Toast.makeText(getApplicationContext(), ex.toString(), Toast.LENGTH_LONG).show());
                                 }
                             }
                             String strResult=MainActivity.rslt;
@@ -191,7 +194,9 @@ public class MainActivityP extends AppCompatActivity {
                             }
 
                         } catch (Exception ex) {
+                            runOnUiThread(() -> Toast.makeText(getApplicationContext(), ex.toString(), Toast.LENGTH_LONG).show());
                         }
+                        runOnUiThread(() -> {
                         if (recptNo.equals("1")) {
                             Log.d("Payment Result","Success");
                             Toast.makeText(this, "Success ", Toast.LENGTH_SHORT).show();
@@ -222,6 +227,8 @@ public class MainActivityP extends AppCompatActivity {
                             startActivity(intent);
                             finish();
                         }
+                        });
+                        }).start();
                     }
                     else {
                         Toast.makeText(getApplicationContext(), "Transaction Failed", Toast.LENGTH_LONG).show();

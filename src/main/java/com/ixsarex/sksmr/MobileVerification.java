@@ -9,7 +9,6 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class MobileVerification extends Activity {
@@ -79,16 +78,18 @@ public class MobileVerification extends Activity {
 					objSK.StrAgentName = MainActivity.MStrAgentName.toString();
 					objSK.join();
 					objSK.start();
+					new Thread(() -> {
 					// Wait until the background request replaces the "START" marker
 					while (MainActivity.rslt == "START") {
 
 						try {
 							Thread.sleep(10);
 						} catch (Exception ex) {
-							Toast.makeText(getApplicationContext(), "Server Error", Toast.LENGTH_LONG).show();
+							runOnUiThread(() -> Toast.makeText(getApplicationContext(), "Server Error", Toast.LENGTH_LONG).show());
 						}
 					}
 					String strResult=MainActivity.rslt;
+					runOnUiThread(() -> {
 					try {
 						JSONArray jsonarray = new JSONArray(strResult);
 
@@ -107,10 +108,12 @@ public class MobileVerification extends Activity {
 							Intent iss = new Intent(getApplicationContext(), Login.class);	
 							startActivity(iss);						
 						}
-					} catch (JSONException e) {
+					} catch (Exception e) {
 						e.printStackTrace();
 						Toast.makeText(getApplicationContext(), e.toString(), Toast.LENGTH_LONG).show();
 					}	
+					});
+					}).start();
 				} catch (Exception ex) {
 				Toast.makeText(getApplicationContext(), ex.toString(), Toast.LENGTH_LONG).show();
 				}	
@@ -175,6 +178,7 @@ public class MobileVerification extends Activity {
 					objSK.StrAgentName = MainActivity.MStrAgentName.toString();
 					objSK.join();
 					objSK.start();
+					new Thread(() -> {
 					// Wait until the background request replaces the "START" marker
 					while (MainActivity.rslt == "START") {
 
@@ -184,6 +188,7 @@ public class MobileVerification extends Activity {
 						}
 					}
 					String strResult=MainActivity.rslt;
+					runOnUiThread(() -> {
 					try {
 						JSONArray jsonarray = new JSONArray(strResult);
 
@@ -202,11 +207,14 @@ public class MobileVerification extends Activity {
 							Toast.makeText(getApplicationContext(),"Code Send to Your Mobile Shortly...",Toast.LENGTH_LONG).show();
 												
 						}
-					} catch (JSONException e) {
+					} catch (Exception e) {
 						e.printStackTrace();						
+						Toast.makeText(getApplicationContext(), e.toString(), Toast.LENGTH_LONG).show();
 					}	
+					});
+					}).start();
 				} catch (Exception ex) {
-				
+				Toast.makeText(getApplicationContext(), ex.toString(), Toast.LENGTH_LONG).show();
 				}	
 				
 

@@ -28,7 +28,8 @@ public class PaymentFailure extends AppCompatActivity {
             ReAmt = extras.getString("ReAmt");
             ReStat = extras.getString("ReStat");
         }
-        getJsonReport();
+        // The record waits for the web service, so it is made off the UI thread
+        new Thread(this::getJsonReport).start();
     }
 
 
@@ -78,7 +79,7 @@ public class PaymentFailure extends AppCompatActivity {
                 try {
                     Thread.sleep(10);
                 } catch (Exception ex) {
-                    Toast.makeText(getApplicationContext(), ex.toString(), Toast.LENGTH_LONG).show();
+                    runOnUiThread(() -> Toast.makeText(getApplicationContext(), ex.toString(), Toast.LENGTH_LONG).show());
                 }
             }
             String receiptDetailsJson = MainActivity.rslt;
@@ -96,11 +97,11 @@ public class PaymentFailure extends AppCompatActivity {
 
             } catch (JSONException e) {
                 e.printStackTrace();
-                Toast.makeText(this, e.toString(), Toast.LENGTH_LONG).show();
+                runOnUiThread(() -> Toast.makeText(this, e.toString(), Toast.LENGTH_LONG).show());
             }
 
         } catch (Exception e) {
-            Toast.makeText(this, e.toString(), Toast.LENGTH_LONG).show();
+            runOnUiThread(() -> Toast.makeText(this, e.toString(), Toast.LENGTH_LONG).show());
         }
         msgid.equals("1");
 

@@ -16,6 +16,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -28,6 +29,7 @@ public class PaymentSuccessP extends AppCompatActivity {
             ,DeliveryCity,DeliveryState,DeliveryPostalCode,DeliveryCountry,DeliveryPhone,SecureHash;
     ImageButton btn_payment_success;
     String payment_id;
+    String msgid = "";
     LinearLayout tryAgainLayout;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -35,7 +37,8 @@ public class PaymentSuccessP extends AppCompatActivity {
         setContentView(R.layout.activity_payment_success_p);
         btn_payment_success = (ImageButton) findViewById(R.id.btn_payment_success);
 
-        getJsonReport();
+        // The report waits for the web service, so it is made off the UI thread and shown on it
+        new Thread(this::getJsonReport).start();
 
         btn_payment_success.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -71,8 +74,6 @@ public class PaymentSuccessP extends AppCompatActivity {
     }
 
     private void getJsonReport() {
-        String msgid = "";
-
         try {
             PaymentId = MainActivity.PaymentBillNo;
             AccountId = MainActivity.MUserName.toString();
@@ -126,7 +127,7 @@ public class PaymentSuccessP extends AppCompatActivity {
                 wb.ChqNo = "";
                 wb.CashCounterCode =MainActivity.StrCashCounterCode;
                 wb.Node_Id = MainActivity.StrNode_Id;
-                wb.Amount = String.format("%.2f",MainActivity.totalamounts);
+                wb.Amount = String.format(Locale.US, "%.2f",MainActivity.totalamounts);
                 wb.Name = "";
                 wb.Cell = MainActivity.MUserName;
                 wb.EntMode = "1";
@@ -140,7 +141,7 @@ public class PaymentSuccessP extends AppCompatActivity {
                     try {
                         Thread.sleep(10);
                     } catch (Exception ex) {
-                        Toast.makeText(getApplicationContext(), ex.toString(), Toast.LENGTH_LONG).show();
+                        runOnUiThread(() -> Toast.makeText(getApplicationContext(), ex.toString(), Toast.LENGTH_LONG).show());
                     }
                 }
                 String receiptDetailsJson = MainActivity.rslt;
@@ -157,17 +158,18 @@ public class PaymentSuccessP extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    Toast.makeText(this, e.toString(), Toast.LENGTH_LONG).show();
+                    runOnUiThread(() -> Toast.makeText(this, e.toString(), Toast.LENGTH_LONG).show());
                 }
 
             } catch (Exception e) {
-                Toast.makeText(this, e.toString(), Toast.LENGTH_LONG).show();
+                runOnUiThread(() -> Toast.makeText(this, e.toString(), Toast.LENGTH_LONG).show());
             }
 
         } catch (Exception e) {
             e.printStackTrace();
         }
 
+        runOnUiThread(() -> {
         TableLayout ll = (TableLayout) this.findViewById(R.id.table_payment);
         ArrayList<String> columns = new ArrayList<String>();
 
@@ -229,6 +231,7 @@ public class PaymentSuccessP extends AppCompatActivity {
             row.addView(t3);
             ll.addView(row);
         }
+        });
 
     }
 

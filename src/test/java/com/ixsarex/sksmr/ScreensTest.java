@@ -1,6 +1,7 @@
 package com.ixsarex.sksmr;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TableLayout;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -18,6 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
@@ -29,6 +34,15 @@ public class ScreensTest {
 
     static String nextStarted(Activity activity) {
         return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    /** Runs the UI thread until the screens have handled what the web service answered them, as done says. */
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
     }
 
     @Test
@@ -58,8 +72,9 @@ public class ScreensTest {
     }
 
     @Test
-    public void paymentFailureOpensHomeAndSavings() {
+    public void paymentFailureOpensHomeAndSavings() throws Exception {
         PaymentFailure failure = Robolectric.buildActivity(PaymentFailure.class).setup().get();
+        await(() -> ShadowToast.shownToastCount() == 1); // no web service answers here
         failure.findViewById(R.id.butHome).performClick();
         assertEquals(HomeActivity.class.getName(), nextStarted(failure));
         failure.findViewById(R.id.butSavings).performClick();
@@ -67,8 +82,9 @@ public class ScreensTest {
     }
 
     @Test
-    public void paymentResultOpensHomeRetriesAndCancelsToTheSavingsScreen() {
+    public void paymentResultOpensHomeRetriesAndCancelsToTheSavingsScreen() throws Exception {
         PaymentSuccessP result = Robolectric.buildActivity(PaymentSuccessP.class).setup().get();
+        await(() -> ((TableLayout) result.findViewById(R.id.table_payment)).getChildCount() == 9);
         result.findViewById(R.id.btn_payment_success).performClick();
         assertEquals(HomeActivity.class.getName(), nextStarted(result));
         result.findViewById(R.id.btn_retry).performClick();
