@@ -97,7 +97,8 @@ public class WebServiceTest {
     public void paymentFailureRecordsTheFailedPayment() throws Exception {
         Intent intent = new Intent().putExtra("ReStat", "failure").putExtra("ReHash", "abc").putExtra("PoHash", "def");
         Robolectric.buildActivity(PaymentFailure.class, intent).setup();
-        await(() -> standIn.failures.containsKey("T200"));
+        // wait until PaymentFailure has also read the answer, so that tearDown does not stop the stand-in under it
+        await(() -> standIn.failures.containsKey("T200") && !"START".equals(MainActivity.rslt));
         assertEquals("failure abc def", standIn.failures.get("T200"));
     }
 
