@@ -61,9 +61,9 @@ public class MainActivityP extends AppCompatActivity {
         setSupportActionBar(toolbar);
         PayUSdkDetails payUSdkDetails = new PayUSdkDetails();
 
-        environmentSpinner = (Spinner) findViewById(R.id.spinner_environment);
+        environmentSpinner = findViewById(R.id.spinner_environment);
         String[] environment = getResources().getStringArray(R.array.environment_array);
-        ArrayAdapter adapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item, environment);
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, environment);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         environmentSpinner.setAdapter(adapter);
         environmentSpinner.setSelection(0);

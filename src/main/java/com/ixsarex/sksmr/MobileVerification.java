@@ -20,8 +20,8 @@ public class MobileVerification extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {	
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_mobile_verification);
-		ButRegisters=(Button)findViewById(R.id.butRegister);
-		ButReSendOTPs=(Button)findViewById(R.id.butReSendOTP);
+		ButRegisters=findViewById(R.id.butRegister);
+		ButReSendOTPs=findViewById(R.id.butReSendOTP);
 		ButRegisters.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -58,7 +58,7 @@ public class MobileVerification extends Activity {
 					{
 						MainActivity.StrWebAddress = "http://203.0.113.7/WebService.asmx";
 					}
-					EditText txtName = (EditText) findViewById(R.id.TxtName);
+					EditText txtName = findViewById(R.id.TxtName);
 					String TranID = MainActivity.BranchName;
 					SavTranLocal objSK = new SavTranLocal();
 
@@ -158,7 +158,7 @@ public class MobileVerification extends Activity {
 					{
 						MainActivity.StrWebAddress = "http://203.0.113.7/WebService.asmx";
 					}
-					EditText txtName = (EditText) findViewById(R.id.TxtName);
+					EditText txtName = findViewById(R.id.TxtName);
 					String TranID = MainActivity.BranchName;
 					SavTranLocal objSK = new SavTranLocal();
 

@@ -35,7 +35,7 @@ public class PaymentSuccessP extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_payment_success_p);
-        btn_payment_success = (ImageButton) findViewById(R.id.btn_payment_success);
+        btn_payment_success = findViewById(R.id.btn_payment_success);
 
         // The report waits for the web service, so it is made off the UI thread and shown on it
         new Thread(this::getJsonReport).start();
@@ -48,7 +48,7 @@ public class PaymentSuccessP extends AppCompatActivity {
                 startActivity(in);
             }
         });
-        Button ret=(Button)findViewById(R.id.btn_retry);
+        Button ret=findViewById(R.id.btn_retry);
         ret.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -57,7 +57,7 @@ public class PaymentSuccessP extends AppCompatActivity {
                 startActivity(in);
             }
         });
-        Button cal=(Button)findViewById(R.id.btn_cancel);
+        Button cal=findViewById(R.id.btn_cancel);
         cal.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -170,7 +170,7 @@ public class PaymentSuccessP extends AppCompatActivity {
         }
 
         runOnUiThread(() -> {
-        TableLayout ll = (TableLayout) this.findViewById(R.id.table_payment);
+        TableLayout ll = this.findViewById(R.id.table_payment);
         ArrayList<String> columns = new ArrayList<String>();
 
 
@@ -185,9 +185,9 @@ public class PaymentSuccessP extends AppCompatActivity {
 
         columns.add("PaymentStatus");
 
-        TextView tv_transaction_title = (TextView) findViewById(R.id.tv_payment_success_title);
+        TextView tv_transaction_title = findViewById(R.id.tv_payment_success_title);
 
-        if (msgid.equals("1") == true) {
+        if (msgid.equals("1")) {
             btn_payment_success.setImageResource(R.drawable.ok);
             tv_transaction_title.setSingleLine(false);
             tv_transaction_title.setBackgroundColor(Color.GREEN);
@@ -198,7 +198,7 @@ public class PaymentSuccessP extends AppCompatActivity {
          else {
             btn_payment_success.setImageResource(R.drawable.okr);
             tv_transaction_title.setSingleLine(false);
-            tv_transaction_title.setTextColor((Color.RED));
+            tv_transaction_title.setTextColor(Color.RED);
             tv_transaction_title.setText("Transaction Failed"+"\n"+"RefNo : "+this.MerchantRefNo+"\n"+"Kindly Contact Merchant");
             PaymentStatus = "Transaction Failed";
         }
