@@ -15,7 +15,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.payu.india.Extras.PayUChecksum;
-import com.payu.india.Extras.PayUSdkDetails;
 import com.payu.india.Model.PaymentParams;
 import com.payu.india.Model.PayuConfig;
 import com.payu.india.Model.PayuHashes;
@@ -59,7 +58,6 @@ public class MainActivityP extends AppCompatActivity {
         toolbar.setTitle("Store Payment App");
         toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);
-        PayUSdkDetails payUSdkDetails = new PayUSdkDetails();
 
         environmentSpinner = findViewById(R.id.spinner_environment);
         String[] environment = getResources().getStringArray(R.array.environment_array);
@@ -150,10 +148,9 @@ public class MainActivityP extends AppCompatActivity {
                                 MainActivity.StrWebAddress = "http://203.0.113.6/WebService.asmx";
                             }
 
-                            String TranID = MainActivity.TranID;
                             SavTranLocal objSK = new SavTranLocal();
 
-                            objSK.SavNo = TranID;
+                            objSK.SavNo = MainActivity.TranID;
                             objSK.StrCompCode = MainActivity.MCompCode;
                             objSK.Flag = "O";
                             objSK.Amount = String.format(Locale.US, "%.2f", MainActivity.totalamounts);
@@ -186,8 +183,7 @@ public class MainActivityP extends AppCompatActivity {
                                 for (int i = 0; i < resCount; i++) {
 
                                     JSONObject jsonobject = jsonarray.getJSONObject(i);
-                                    jsonobject.optString("RecptNo").toString();
-                                    recptNo=jsonobject.optString("RecptNo").toString();                                    jsonobject.optString("Mesg").toString();
+                                    recptNo=jsonobject.optString("RecptNo");
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -259,7 +255,7 @@ public class MainActivityP extends AppCompatActivity {
 
     public void navigateToBaseActivity(View view) {
 
-        String amount = "";
+        String amount;
         String productInfo = "CHIT";
 
         merchantKey = "YOUR_MERCHANT_KEY";
@@ -321,10 +317,9 @@ public class MainActivityP extends AppCompatActivity {
 
     public void generateHashFromSDK(PaymentParams mPaymentParams, String salt) {
         PayuHashes payuHashes = new PayuHashes();
-        PostData postData = new PostData();
+        PostData postData;
 
         // payment Hashes
-        checksum = null;
         checksum = new PayUChecksum();
         checksum.setAmount(mPaymentParams.getAmount());
         checksum.setKey(mPaymentParams.getKey());
@@ -405,14 +400,12 @@ public class MainActivityP extends AppCompatActivity {
     }
 
     private PostData calculateHash(String key, String command, String var1, String salt) {
-        checksum = null;
         checksum = new PayUChecksum();
         checksum.setKey(key);
         checksum.setCommand(command);
         checksum.setVar1(var1);
         checksum.setSalt(salt);
-        PostData result = checksum.getHash();
-        return result;
+        return checksum.getHash();
     }
 
     public void launchSdkUI(PayuHashes payuHashes) {

@@ -59,10 +59,9 @@ public class MobileVerification extends Activity {
 						MainActivity.StrWebAddress = "http://203.0.113.7/WebService.asmx";
 					}
 					EditText txtName = findViewById(R.id.TxtName);
-					String TranID = MainActivity.BranchName;
 					SavTranLocal objSK = new SavTranLocal();
 
-					objSK.SavNo = TranID;
+					objSK.SavNo = MainActivity.BranchName;
 					objSK.StrCompCode = MainActivity.MCompCode;
 					objSK.Flag = "C";
 					objSK.ChqDate = txtName.getText().toString();
@@ -97,11 +96,11 @@ public class MobileVerification extends Activity {
 						for (int i = 0; i < resCount; i++) {
 
 							JSONObject jsonobject = jsonarray.getJSONObject(i);
-							StrRecptNo = jsonobject.optString("RecptNo").toString();
-							StrMsg = jsonobject.optString("Mesg").toString();							
+							StrRecptNo = jsonobject.optString("RecptNo");
+							StrMsg = jsonobject.optString("Mesg");							
 						}
 						if(StrRecptNo.equals("0")){
-							Toast.makeText(getApplicationContext(),StrMsg.toString(),Toast.LENGTH_LONG).show();
+							Toast.makeText(getApplicationContext(),StrMsg,Toast.LENGTH_LONG).show();
 							
 						}else
 						{
@@ -159,10 +158,9 @@ public class MobileVerification extends Activity {
 						MainActivity.StrWebAddress = "http://203.0.113.7/WebService.asmx";
 					}
 					EditText txtName = findViewById(R.id.TxtName);
-					String TranID = MainActivity.BranchName;
 					SavTranLocal objSK = new SavTranLocal();
 
-					objSK.SavNo = TranID;
+					objSK.SavNo = MainActivity.BranchName;
 					objSK.StrCompCode = MainActivity.MCompCode;
 					objSK.Flag = "C";
 					objSK.ChqDate = txtName.getText().toString();
@@ -196,11 +194,11 @@ public class MobileVerification extends Activity {
 						for (int i = 0; i < resCount; i++) {
 
 							JSONObject jsonobject = jsonarray.getJSONObject(i);
-							StrRecptNo = jsonobject.optString("RecptNo").toString();
-							StrMsg = jsonobject.optString("Mesg").toString();							
+							StrRecptNo = jsonobject.optString("RecptNo");
+							StrMsg = jsonobject.optString("Mesg");							
 						}
 						if(StrRecptNo.equals("0")){
-							Toast.makeText(getApplicationContext(),StrMsg.toString(),Toast.LENGTH_LONG).show();
+							Toast.makeText(getApplicationContext(),StrMsg,Toast.LENGTH_LONG).show();
 							
 						}else
 						{

@@ -56,9 +56,8 @@ public class PaymentFailure extends AppCompatActivity {
 			else if(MainActivity.MCompCode.equals("SRRT0")){ MainActivity.StrWebAddress="http://203.0.113.14/WebService.asmx";  MainActivity.StrWebAddress="https://webservice.example/WebService.asmx";}
             else{ MainActivity.StrWebAddress="http://203.0.113.15/WebService.asmx"; }
 
-            String DepNo = MainActivity.TranID;
             SavTranLocal wb = new SavTranLocal();
-            wb.SavNo = DepNo;
+            wb.SavNo = MainActivity.TranID;
             wb.StrCompCode = MainActivity.MCompCode;
             wb.Flag ="O";
             wb.Amount = "";
@@ -90,9 +89,7 @@ public class PaymentFailure extends AppCompatActivity {
 
                 for (int i = 0; i < len; i++) {
                     JSONObject obj = receiptDetailsJsonArr.getJSONObject(i);
-                    obj.optString("RecptNo").toString();
-                    msgid = obj.optString("RecptNo").toString();
-                    obj.optString("Mesg").toString();
+                    msgid = obj.optString("RecptNo");
                 }
 
             } catch (JSONException e) {
@@ -103,7 +100,6 @@ public class PaymentFailure extends AppCompatActivity {
         } catch (Exception e) {
             runOnUiThread(() -> Toast.makeText(this, e.toString(), Toast.LENGTH_LONG).show());
         }
-        msgid.equals("1");
 
     }
 
