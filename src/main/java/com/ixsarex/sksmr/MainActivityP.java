@@ -103,20 +103,20 @@ public class MainActivityP extends AppCompatActivity {
                 result = data.getStringExtra("result");
                 try {
 
-                    JSONObject respon = new JSONObject(payu_response);
-                    txnStatus = respon.getString("status");
-                    String firstname = respon.getString("firstname");
-                    amount = respon.getString("amount");
-                    txnid = respon.getString("txnid");
-                    String success_hash = respon.getString("hash");
-                    String key = respon.getString("key");
-                    String productinfo = respon.getString("productinfo");
-                    String email = respon.getString("email");
-                    String field1 = respon.getString("udf1");
-                    String field2 = respon.getString("udf2");
-                    String field3 = respon.getString("udf3");
-                    String field4 = respon.getString("udf4");
-                    String field5 = respon.getString("udf5");
+                    JSONObject response = new JSONObject(payu_response);
+                    txnStatus = response.getString("status");
+                    String firstname = response.getString("firstname");
+                    amount = response.getString("amount");
+                    txnid = response.getString("txnid");
+                    String success_hash = response.getString("hash");
+                    String key = response.getString("key");
+                    String productinfo = response.getString("productinfo");
+                    String email = response.getString("email");
+                    String field1 = response.getString("udf1");
+                    String field2 = response.getString("udf2");
+                    String field3 = response.getString("udf3");
+                    String field4 = response.getString("udf4");
+                    String field5 = response.getString("udf5");
 
                     if (Double.parseDouble(mAmount) ==Double.parseDouble(amount) && txnStatus.equals("success") && mTXNId.equals(txnid)) {
                         Toast.makeText(getApplicationContext(), "Transaction Success", Toast.LENGTH_LONG).show();
@@ -148,24 +148,24 @@ public class MainActivityP extends AppCompatActivity {
                                 MainActivity.StrWebAddress = "http://203.0.113.6/WebService.asmx";
                             }
 
-                            SavTranLocal objSK = new SavTranLocal();
+                            SavTranLocal savTran = new SavTranLocal();
 
-                            objSK.SavNo = MainActivity.TranID;
-                            objSK.StrCompCode = MainActivity.MCompCode;
-                            objSK.Flag = "O";
-                            objSK.Amount = String.format(Locale.US, "%.2f", MainActivity.totalamounts);
-                            objSK.ChqDate = success_hash;
-                            objSK.ChqNo = mHash;
-                            objSK.CashCounterCode = txnStatus;
-                            objSK.Node_Id = mAmount+"SKSKSKSKSKSKSKSKSKSK"+amount;
-                            objSK.Name = mTXNId+"SKSKSKSKSKSKSKSKSKSK"+txnid;
-                            objSK.Cell = MainActivity.MUserName;
-                            objSK.EntMode = "1";
-                            objSK.UserCode = "";
-                            objSK.Branch = MainActivity.Branch.toString();
-                            objSK.StrAgentName = MainActivity.PaymentBillNos.toString();
-                            objSK.join();
-                            objSK.start();
+                            savTran.SavNo = MainActivity.TranID;
+                            savTran.StrCompCode = MainActivity.MCompCode;
+                            savTran.Flag = "O";
+                            savTran.Amount = String.format(Locale.US, "%.2f", MainActivity.totalamounts);
+                            savTran.ChqDate = success_hash;
+                            savTran.ChqNo = mHash;
+                            savTran.CashCounterCode = txnStatus;
+                            savTran.Node_Id = mAmount+"SKSKSKSKSKSKSKSKSKSK"+amount;
+                            savTran.Name = mTXNId+"SKSKSKSKSKSKSKSKSKSK"+txnid;
+                            savTran.Cell = MainActivity.MUserName;
+                            savTran.EntMode = "1";
+                            savTran.UserCode = "";
+                            savTran.Branch = MainActivity.Branch.toString();
+                            savTran.StrAgentName = MainActivity.PaymentBillNos.toString();
+                            savTran.join();
+                            savTran.start();
 
                             // Wait until the background request replaces the "START" marker
                             while (MainActivity.rslt == "START" ) {
@@ -311,8 +311,8 @@ public class MainActivityP extends AppCompatActivity {
     public void navigateToBaseActivity1(View view) {
         finish();
 
-        Intent intiopayment = new Intent(getApplicationContext(), SavingsTran.class);
-        startActivity(intiopayment);
+        Intent intent = new Intent(getApplicationContext(), SavingsTran.class);
+        startActivity(intent);
     }
 
     public void generateHashFromSDK(PaymentParams mPaymentParams, String salt) {

@@ -59,24 +59,24 @@ public class MobileVerification extends Activity {
 						MainActivity.StrWebAddress = "http://203.0.113.7/WebService.asmx";
 					}
 					EditText txtName = findViewById(R.id.TxtName);
-					SavTranLocal objSK = new SavTranLocal();
+					SavTranLocal savTran = new SavTranLocal();
 
-					objSK.SavNo = MainActivity.BranchName;
-					objSK.StrCompCode = MainActivity.MCompCode;
-					objSK.Flag = "C";
-					objSK.ChqDate = txtName.getText().toString();
-					objSK.ChqNo = MainActivity.Email.toString();
-					objSK.CashCounterCode = MainActivity.StrCashCounterCode;
-					objSK.Node_Id = MainActivity.StrNode_Id;
-					objSK.Amount =MainActivity.MStrAgentName.toString();
-					objSK.Name = MainActivity.MUserCode.toString();
-					objSK.Cell = MainActivity.MUserName.toString();
-					objSK.EntMode = "1";
-					objSK.UserCode = "S";
-					objSK.Branch = MainActivity.Branch.toString();
-					objSK.StrAgentName = MainActivity.MStrAgentName.toString();
-					objSK.join();
-					objSK.start();
+					savTran.SavNo = MainActivity.BranchName;
+					savTran.StrCompCode = MainActivity.MCompCode;
+					savTran.Flag = "C";
+					savTran.ChqDate = txtName.getText().toString();
+					savTran.ChqNo = MainActivity.Email.toString();
+					savTran.CashCounterCode = MainActivity.StrCashCounterCode;
+					savTran.Node_Id = MainActivity.StrNode_Id;
+					savTran.Amount =MainActivity.MStrAgentName.toString();
+					savTran.Name = MainActivity.MUserCode.toString();
+					savTran.Cell = MainActivity.MUserName.toString();
+					savTran.EntMode = "1";
+					savTran.UserCode = "S";
+					savTran.Branch = MainActivity.Branch.toString();
+					savTran.StrAgentName = MainActivity.MStrAgentName.toString();
+					savTran.join();
+					savTran.start();
 					new Thread(() -> {
 					// Wait until the background request replaces the "START" marker
 					while (MainActivity.rslt == "START") {
@@ -104,8 +104,8 @@ public class MobileVerification extends Activity {
 							
 						}else
 						{
-							Intent iss = new Intent(getApplicationContext(), Login.class);	
-							startActivity(iss);						
+							Intent intent = new Intent(getApplicationContext(), Login.class);	
+							startActivity(intent);						
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -158,24 +158,24 @@ public class MobileVerification extends Activity {
 						MainActivity.StrWebAddress = "http://203.0.113.7/WebService.asmx";
 					}
 					EditText txtName = findViewById(R.id.TxtName);
-					SavTranLocal objSK = new SavTranLocal();
+					SavTranLocal savTran = new SavTranLocal();
 
-					objSK.SavNo = MainActivity.BranchName;
-					objSK.StrCompCode = MainActivity.MCompCode;
-					objSK.Flag = "C";
-					objSK.ChqDate = txtName.getText().toString();
-					objSK.ChqNo = MainActivity.Email.toString();
-					objSK.CashCounterCode = MainActivity.StrCashCounterCode;
-					objSK.Node_Id = MainActivity.StrNode_Id;
-					objSK.Amount =MainActivity.MStrAgentName.toString();
-					objSK.Name = MainActivity.MUserCode.toString();
-					objSK.Cell = MainActivity.MUserName.toString();
-					objSK.EntMode = "1";
-					objSK.UserCode = "";
-					objSK.Branch = MainActivity.Branch.toString();
-					objSK.StrAgentName = MainActivity.MStrAgentName.toString();
-					objSK.join();
-					objSK.start();
+					savTran.SavNo = MainActivity.BranchName;
+					savTran.StrCompCode = MainActivity.MCompCode;
+					savTran.Flag = "C";
+					savTran.ChqDate = txtName.getText().toString();
+					savTran.ChqNo = MainActivity.Email.toString();
+					savTran.CashCounterCode = MainActivity.StrCashCounterCode;
+					savTran.Node_Id = MainActivity.StrNode_Id;
+					savTran.Amount =MainActivity.MStrAgentName.toString();
+					savTran.Name = MainActivity.MUserCode.toString();
+					savTran.Cell = MainActivity.MUserName.toString();
+					savTran.EntMode = "1";
+					savTran.UserCode = "";
+					savTran.Branch = MainActivity.Branch.toString();
+					savTran.StrAgentName = MainActivity.MStrAgentName.toString();
+					savTran.join();
+					savTran.start();
 					new Thread(() -> {
 					// Wait until the background request replaces the "START" marker
 					while (MainActivity.rslt == "START") {

@@ -56,23 +56,23 @@ public class PaymentFailure extends AppCompatActivity {
 			else if(MainActivity.MCompCode.equals("SRRT0")){ MainActivity.StrWebAddress="http://203.0.113.14/WebService.asmx";  MainActivity.StrWebAddress="https://webservice.example/WebService.asmx";}
             else{ MainActivity.StrWebAddress="http://203.0.113.15/WebService.asmx"; }
 
-            SavTranLocal wb = new SavTranLocal();
-            wb.SavNo = MainActivity.TranID;
-            wb.StrCompCode = MainActivity.MCompCode;
-            wb.Flag ="O";
-            wb.Amount = "";
-            wb.ChqDate = ReHash;
-            wb.ChqNo = PoHash;
-            wb.CashCounterCode =ReStat;
-            wb.Node_Id = ReAmt;
-            wb.Name = ReID ;
-            wb.Cell = MainActivity.MUserName;
-            wb.EntMode = "1";
-            wb.UserCode = "";
-            wb.Branch = MainActivity.Branch.toString();
-            wb.StrAgentName = MainActivity.MStrAgentName.toString();
-            wb.join();
-            wb.start();
+            SavTranLocal savTran = new SavTranLocal();
+            savTran.SavNo = MainActivity.TranID;
+            savTran.StrCompCode = MainActivity.MCompCode;
+            savTran.Flag ="O";
+            savTran.Amount = "";
+            savTran.ChqDate = ReHash;
+            savTran.ChqNo = PoHash;
+            savTran.CashCounterCode =ReStat;
+            savTran.Node_Id = ReAmt;
+            savTran.Name = ReID ;
+            savTran.Cell = MainActivity.MUserName;
+            savTran.EntMode = "1";
+            savTran.UserCode = "";
+            savTran.Branch = MainActivity.Branch.toString();
+            savTran.StrAgentName = MainActivity.MStrAgentName.toString();
+            savTran.join();
+            savTran.start();
             // Wait until the background request replaces the START marker
             while (MainActivity.rslt == "START") {
                 try {

@@ -48,8 +48,8 @@ public class PaymentSuccessP extends AppCompatActivity {
                 startActivity(in);
             }
         });
-        Button ret=findViewById(R.id.btn_retry);
-        ret.setOnClickListener(new View.OnClickListener() {
+        Button retry=findViewById(R.id.btn_retry);
+        retry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent in = new Intent(getApplicationContext(), MainActivityP.class);
@@ -57,8 +57,8 @@ public class PaymentSuccessP extends AppCompatActivity {
                 startActivity(in);
             }
         });
-        Button cal=findViewById(R.id.btn_cancel);
-        cal.setOnClickListener(new View.OnClickListener() {
+        Button cancel=findViewById(R.id.btn_cancel);
+        cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent in;
@@ -118,23 +118,23 @@ public class PaymentSuccessP extends AppCompatActivity {
 				else if(MainActivity.MCompCode.equals("SRRT0")){ MainActivity.StrWebAddress="http://203.0.113.14/WebService.asmx";  MainActivity.StrWebAddress="https://webservice.example/WebService.asmx";}
                 else{ MainActivity.StrWebAddress="http://203.0.113.15/WebService.asmx"; }
 
-                SavTranLocal wb = new SavTranLocal();
-                wb.SavNo = MainActivity.TranID;
-                wb.StrCompCode = MainActivity.MCompCode;
-                wb.Flag ="O";
-                wb.ChqDate = "";
-                wb.ChqNo = "";
-                wb.CashCounterCode =MainActivity.StrCashCounterCode;
-                wb.Node_Id = MainActivity.StrNode_Id;
-                wb.Amount = String.format(Locale.US, "%.2f",MainActivity.totalamounts);
-                wb.Name = "";
-                wb.Cell = MainActivity.MUserName;
-                wb.EntMode = "1";
-                wb.UserCode = "";
-                wb.Branch = MainActivity.Branch.toString();
-                wb.StrAgentName = MainActivity.PaymentBillNos.toString();
-                wb.join();
-                wb.start();
+                SavTranLocal savTran = new SavTranLocal();
+                savTran.SavNo = MainActivity.TranID;
+                savTran.StrCompCode = MainActivity.MCompCode;
+                savTran.Flag ="O";
+                savTran.ChqDate = "";
+                savTran.ChqNo = "";
+                savTran.CashCounterCode =MainActivity.StrCashCounterCode;
+                savTran.Node_Id = MainActivity.StrNode_Id;
+                savTran.Amount = String.format(Locale.US, "%.2f",MainActivity.totalamounts);
+                savTran.Name = "";
+                savTran.Cell = MainActivity.MUserName;
+                savTran.EntMode = "1";
+                savTran.UserCode = "";
+                savTran.Branch = MainActivity.Branch.toString();
+                savTran.StrAgentName = MainActivity.PaymentBillNos.toString();
+                savTran.join();
+                savTran.start();
                 // Wait until the background request replaces the START marker
                 while (MainActivity.rslt == "START") {
                     try {
@@ -167,7 +167,7 @@ public class PaymentSuccessP extends AppCompatActivity {
         }
 
         runOnUiThread(() -> {
-        TableLayout ll = this.findViewById(R.id.table_payment);
+        TableLayout table = this.findViewById(R.id.table_payment);
         ArrayList<String> columns = new ArrayList<String>();
 
 
@@ -226,7 +226,7 @@ public class PaymentSuccessP extends AppCompatActivity {
             row.addView(t1);
             row.addView(t2);
             row.addView(t3);
-            ll.addView(row);
+            table.addView(row);
         }
         });
 
